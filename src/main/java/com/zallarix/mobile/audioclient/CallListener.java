@@ -1,0 +1,4 @@
+package com.zallarix.mobile.audioclient;
+
+public interface CallListener {
+}

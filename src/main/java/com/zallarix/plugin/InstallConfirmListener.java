@@ -1,0 +1,20 @@
+package com.zallarix.plugin;
+
+import android.content.DialogInterface;
+
+class InstallConfirmListener implements DialogInterface.OnClickListener {
+	
+	final UnionPayInstallTask dialog;
+	
+	InstallConfirmListener(UnionPayInstallTask inDialog) {
+		dialog = inDialog;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		com.payplugin.PluginInstaller.install(IAPUnionPay.activity);
+		dialog.dismiss();
+
+	}
+
+}

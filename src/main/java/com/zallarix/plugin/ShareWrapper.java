@@ -1,0 +1,9 @@
+package com.zallarix.plugin;
+
+public class ShareWrapper {
+	public static void postShareResult(final InterfaceShare ns, final int ret, final String msg) {
+		PluginWrapper.runOnGLThread(new ShareResultRunnable(ns, ret, msg));
+	}
+	
+	static native void nativeOnShareResult(String className, int result, String msg);
+}

@@ -1,0 +1,96 @@
+package com.zallarix.rtspeech;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.zallarix.mobile.audioclient.ServiceBroadcastReceiver;
+import com.zallarix.speech.ContextProvider;
+
+public class RealtimeSpeechEngineJava 
+{	
+	static String logTag = "RealtimeSpeechEngineJava";
+	/**
+	 * This only logs. speakerId is unused and 0 is always returned.
+	 */
+	public static int static_rtSwitchSpeaker(int speakerId)
+	{
+		int retVal = 0;
+		Log.d(logTag,"static_rtSwitchSpeaker "+speakerId);	
+		return retVal;
+	}
+	/**
+	 * @param hostIp 服务器IP
+	 * @param hostPort 服务器端口
+	 * @param userName 用户的用户名
+	 * @param userChannelServerId  用户的渠道区ID
+	 * @param userGameServerId  用户的游戏区ID
+	 * @param userChannelId 用户的在讨论组或则战队的 唯一Id
+	 * @param userChannelPasscord 用户的权限密码
+	 */
+	public static int static_rtStartSpeech(String hostIp,int hostPort, int recvHostPort,String userName, int userChannelServerId,int userGameServerId,int userChannelId,String userChannelPasscord)
+	{
+		// recvHostPort is never put into the bundle. The returned 0 only means the ACTION_START
+		// ordered broadcast was sent, not that a receiver accepted it. Bundle keys differ from the
+		// parameter names ("channelServerId", "passcord").
+		Log.d(logTag,"static_rtStartSpeech new 5");
+		int retVal = 0;
+		
+		Intent speechIntent = new Intent();
+		speechIntent.setAction(ServiceBroadcastReceiver.ACTION_START);
+		Bundle bundle = new Bundle();
+		bundle.putString("hostIp", hostIp);
+		bundle.putInt("hostPort", hostPort);
+		bundle.putString("userName", userName);
+		bundle.putInt("channelServerId", userChannelServerId);
+		bundle.putInt("gameServerId", userGameServerId);
+		bundle.putInt("channelId", userChannelId);
+		bundle.putString("passcord", userChannelPasscord);
+		speechIntent.putExtras(bundle);
+		ContextProvider.getContext().sendOrderedBroadcast(speechIntent,null);
+		return retVal;
+	}
+	
+	/**
+	 * The record calls only log and return 0, while the play calls below only log and return -1.
+	 */
+	public static int static_rtResumeRecord()
+	{
+		Log.d(logTag,"static_rtResumeRecord ");
+		
+		return 0;
+	}
+	
+	public static int static_rtPauseRecord()
+	{
+		Log.d(logTag,"static_rtPauseRecord ");
+		
+		return 0;
+	}
+	
+	public static int static_rtResumePlay()
+	{
+		Log.d(logTag,"static_rtResumePlay ");
+		
+		return -1;
+	}
+	
+	public static int static_rtPausePlay()
+	{
+		Log.d(logTag,"static_rtPausePlay ");
+		
+		return -1;
+	}
+	
+	public static int static_rtStopSpeech()
+	{
+		Log.d(logTag,"static_rtStopSpeech ");
+		// ACTION_STOP goes out with an empty bundle, and 0 is returned whatever the receivers do.
+		Intent speechIntent = new Intent();
+		speechIntent.setAction(ServiceBroadcastReceiver.ACTION_STOP);
+		Bundle bundle = new Bundle();
+		speechIntent.putExtras(bundle);
+		ContextProvider.getContext().sendOrderedBroadcast(speechIntent,null);
+		return 0;
+	}
+}
