@@ -25,10 +25,10 @@ final class DownloadThread extends Thread {
 			final String filePath = FileDownloader.download(this.url,
 					this.savePath, this.fileName, this.flag);
 			// onSuccess sits inside the try, so an exception thrown by it is also passed to
-			// onFailure.
+			// onError.
 			this.callback.onSuccess(filePath);
 		} catch (Exception e) {
-			this.callback.onFailure(e);
+			this.callback.onError(e);
 		}
 	}
 }

@@ -17,34 +17,34 @@ final class AlipayResultHandler extends Handler {
             switch (msg.what) {
             case 1:
             	Cocos2dxHelper.nativeLogToEngine("");
-                IAPAlipay.progress.dismiss();
+                IAPAlipay.progressDialog.dismiss();
                 result.parse();
                 
                 if (result.resultStatus.equals("9000")) {
-                	IAPAlipay.access$200(0, "Pay Success!");
+                	IAPAlipay.payResult(0, "Pay Success!");
                 } else {
                 	if (result.resultStatus.equals("6001")) {
-                		IAPAlipay.access$200(2, "Cancel");
+                		IAPAlipay.payResult(2, "Cancel");
                     } else {
                     	com.alipay.sdk.app.c_2 checker = new com.alipay.sdk.app.c_2(IAPAlipay.activity);
                     	if (!checker.a()) {
-                    		IAPAlipay.access$200(1, "Account Not exist!, TradeStatus:" + result.resultStatus);
+                    		IAPAlipay.payResult(1, "Account Not exist!, TradeStatus:" + result.resultStatus);
                         	return;
                     	}
-                        IAPAlipay.access$200(1, "Trade failed!, TradeStatus:" + result.resultStatus);
+                        IAPAlipay.payResult(1, "Trade failed!, TradeStatus:" + result.resultStatus);
                     }
                 }
 
                 break;
             default:
-            	IAPAlipay.access$200(1, "Pay Failed: unknown error!");
+            	IAPAlipay.payResult(1, "Pay Failed: unknown error!");
                 break;
             }
 
             super.handleMessage(msg);
         } catch (Exception localException) {
             localException.printStackTrace();
-            IAPAlipay.access$200(1, "Pay Failed: unknown error!");
+            IAPAlipay.payResult(1, "Pay Failed: unknown error!");
         }
 
     }

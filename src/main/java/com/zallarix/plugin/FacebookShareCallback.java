@@ -24,8 +24,8 @@ class FacebookShareCallback implements ShareListener {
 	@Override
 	public void onShareError(Bundle state, Exception e) {
 
-		Cocos2dxHelper.LogToEngine(state.toString());
-		ShareFacebook.shareResult(1, state.toString());
+		Cocos2dxHelper.LogToEngine(String.valueOf(state));
+		ShareFacebook.shareResult(1, String.valueOf(state));
 
 	}
 

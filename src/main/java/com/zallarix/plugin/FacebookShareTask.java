@@ -29,12 +29,12 @@ class FacebookShareTask implements Runnable {
 			Cocos2dxHelper.LogToEngine("shareHelper is null!");
 			facebook.shareResult(1, "shareHelper is null!");
 			return;
-		} else if (!Cocos2dxActivity.mFBShareHelper.isClientAvailable()) {
+		} else if (!Cocos2dxActivity.mFBShareHelper.isShareEnabled()) {
 			Cocos2dxHelper.LogToEngine("not install client or version of client is lower!");
 			facebook.shareResult(1, "Not installed");
 			return;
 		}
-		Cocos2dxActivity.mFBShareHelper.shareLink(webLink, thumbPath,
+		Cocos2dxActivity.mFBShareHelper.share(webLink, thumbPath,
 				linkTitle, linkCaption, linkMsg, new FacebookShareCallback(this));
 
 	}

@@ -23,7 +23,7 @@ public class RsaUtil {
             KeyFactory keyf = KeyFactory.getInstance("RSA");
 
             PrivateKey privateKey = keyf.generatePrivate(priPKCS8);
-            Signature signature = Signature.getInstance("");
+            Signature signature = Signature.getInstance("SHA1WithRSA");
 
             signature.initSign(privateKey);
 
@@ -58,7 +58,7 @@ public class RsaUtil {
             
          
              
-             Signature signature = Signature.getInstance("");
+             Signature signature = Signature.getInstance("SHA1WithRSA");
            
              signature.initVerify(pubKey);
             

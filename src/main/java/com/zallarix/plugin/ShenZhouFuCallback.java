@@ -22,7 +22,7 @@ class ShenZhouFuCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onResponse(String response) {
+	public void onSuccess(String response) {
 		
 		Cocos2dxHelper.nativeLogToEngine("" + response);
 		

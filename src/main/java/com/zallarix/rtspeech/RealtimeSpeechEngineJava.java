@@ -11,12 +11,13 @@ public class RealtimeSpeechEngineJava
 {	
 	static String logTag = "RealtimeSpeechEngineJava";
 	/**
-	 * This only logs. speakerId is unused and 0 is always returned.
+	 * A non-zero speakerId sends the speaker action, 0 the no-speaker one; 0 is always returned.
 	 */
 	public static int static_rtSwitchSpeaker(int speakerId)
 	{
 		int retVal = 0;
 		Log.d(logTag,"static_rtSwitchSpeaker "+speakerId);	
+		sendAction(speakerId != 0 ? ServiceBroadcastReceiver.ACTION_RESUME_PLAY_SWITCH_SPEAKER : ServiceBroadcastReceiver.ACTION_RESUME_PLAY_SWITCH_NO_SPEAKER);
 		return retVal;
 	}
 	/**
@@ -52,19 +53,19 @@ public class RealtimeSpeechEngineJava
 	}
 	
 	/**
-	 * The record calls only log and return 0, while the play calls below only log and return -1.
+	 * The record calls send their action and return 0, while the play calls below only log and return -1.
 	 */
 	public static int static_rtResumeRecord()
 	{
 		Log.d(logTag,"static_rtResumeRecord ");
-		
+		sendAction(ServiceBroadcastReceiver.ACTION_RESUME_RECORD);
 		return 0;
 	}
 	
 	public static int static_rtPauseRecord()
 	{
 		Log.d(logTag,"static_rtPauseRecord ");
-		
+		sendAction(ServiceBroadcastReceiver.ACTION_PAUSE_RECORD);
 		return 0;
 	}
 	
@@ -92,5 +93,14 @@ public class RealtimeSpeechEngineJava
 		speechIntent.putExtras(bundle);
 		ContextProvider.getContext().sendOrderedBroadcast(speechIntent,null);
 		return 0;
+	}
+
+	// sends action as an ordered broadcast with an empty bundle, as static_rtStopSpeech does
+	static void sendAction(String action)
+	{
+		Intent speechIntent = new Intent();
+		speechIntent.setAction(action);
+		speechIntent.putExtras(new Bundle());
+		ContextProvider.getContext().sendOrderedBroadcast(speechIntent,null);
 	}
 }

@@ -14,7 +14,7 @@ public class SimpleSpeechEngineJava
 	static SimpleSpeechEngineJava instance = null;
 	private float volume = 1.0f;
 	/**
-	 * -1 until set. The value is only stored and returned here and never passed to the recorder.
+	 * -1 until set. The recorder reads it at start and stops a recording that reaches it.
 	 */
 	private int recordTimeLimit = -1;
 	private com.zallarix.speech.audio.AudioPlayer player = new com.zallarix.speech.audio.AudioPlayer(
