@@ -29,6 +29,7 @@ public class WBEntryActivity extends Activity implements IWeiboHandler.Response{
 		if (!WBEntryActivity.weiboApi.isWeiboAppSupportAPI()) {
 			ShareWeibo.shareResult(1, "isWeiboAppSupportAPI is false");
 			this.finish();
+			return;
 		}
 		int shareType = msgIntent.getIntExtra("shareType", 0);	
 		
