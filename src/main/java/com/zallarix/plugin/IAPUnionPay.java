@@ -60,7 +60,6 @@ public class IAPUnionPay implements InterfaceIAP, PreferenceManager.OnActivityRe
 			activity.getPackageManager().getPackageInfo(PLUGIN_PACKAGE, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			PluginWrapper.runOnMainThread(new UnionPayInstallTask(this));
-			payResult(1, "UnionPay plug-in not installed");
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW).setPackage(PLUGIN_PACKAGE);
