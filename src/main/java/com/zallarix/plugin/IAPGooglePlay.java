@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zallarix.billing.PayHelper;
+import com.zallarix.billing2.Purchase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,7 +86,19 @@ public class IAPGooglePlay implements InterfaceIAP {
 	}
 
 	static void query(String[] skus) {
-		payHelper.queryAll(new ArrayList<String>(Arrays.asList(skus)), new GooglePlayQueryCallback());
+		payHelper.queryAll(new ArrayList<String>(Arrays.asList(skus)), new GooglePlayQueryCallback() {
+			@Override
+			public void onQuerySucceeded(ArrayList<String> skuList, ArrayList<Purchase> purchases) {
+				// a sku not owned comes with a null purchase: only the owned ones go on to the engine
+				for (int i = purchases.size() - 1; i >= 0; i--) {
+					if (purchases.get(i) == null) {
+						skuList.remove(i);
+						purchases.remove(i);
+					}
+				}
+				super.onQuerySucceeded(skuList, purchases);
+			}
+		});
 	}
 
 	static void queryAll() {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.util.Base64;
 
 import org.json.JSONObject;
@@ -108,7 +109,7 @@ public class BillingServiceStandIn extends Service {
 		}
 
 		@Override
-		public int isBillingSupported(int apiVersion, String packageName, String type) {
+		public int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException {
 			return apiVersion >= 3 && "inapp".equals(type) ? 0 : 3;
 		}
 
