@@ -46,7 +46,7 @@ public class EngineUtils {
 				* context.getResources().getDisplayMetrics().density);
 	}
 
-	// show a progress dialog; it is never cancelable
+	// show a progress dialog
 	static public ProgressDialog showProgressDialog(Context context,
 			CharSequence title, CharSequence message,
 			boolean indeterminate, boolean cancelable) {
@@ -54,19 +54,18 @@ public class EngineUtils {
 		dialog.setTitle(title);
 		dialog.setMessage(message);
 		dialog.setIndeterminate(indeterminate);
-		dialog.setCancelable(false);
+		dialog.setCancelable(cancelable);
 		dialog.show();
 		return dialog;
 	}
 
-	// invoke a method by reflection; always looks up a method taking one
-	// boolean and always returns null
+	// invoke a method by reflection; returns what it returns, null on failure
 	public static final Object invokeMethod(Object object, String methodName,
 			Class<?>[] parameterTypes, Object[] args) {
 		try {
 			Method method = object.getClass().getMethod(methodName,
-					boolean.class);
-			method.invoke(object, args);
+					parameterTypes);
+			return method.invoke(object, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -596,14 +595,15 @@ public class EngineUtils {
 		return res;
 	}
 
-	// always returns false
+	// true when the string was written
 	public static boolean writeStringToFile(String fileName, String input) {
 		try {
 			FileOutputStream fout = new FileOutputStream(fileName);
-			// Encodes with the platform default charset. Write failures are silently ignored.
+			// Encodes with the platform default charset. Write failures give false.
 			fout.write(input.getBytes());
 			fout.flush();
 			fout.close();
+			return true;
 		} catch (FileNotFoundException e) {
 
 		} catch (IOException e) {

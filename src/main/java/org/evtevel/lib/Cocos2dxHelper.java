@@ -1219,7 +1219,7 @@ public class Cocos2dxHelper {
 		{
 			if(file.setLastModified(System.currentTimeMillis()) == true)
 			{
-
+				return true;
 			}
 		}
 		return false;
