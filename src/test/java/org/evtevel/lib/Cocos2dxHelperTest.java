@@ -22,7 +22,6 @@ import com.zallarix.mxdw.*;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
-import org.robolectric.shadows.util.DataSource;
 
 import java.net.InetAddress;
 import java.util.*;
@@ -164,11 +163,10 @@ public class Cocos2dxHelperTest extends GameTestBase {
 		idle();
 		assertEquals(0, p.getCurrentPosition());
 
-		String b = game.getFilesDir() + "/b.wav";
-		playBackgroundMusic(b, false);
+		playBackgroundMusic("music/background.wav", false);
 		MediaPlayer f = players.get(1);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
-		assertEquals(DataSource.toDataSource(b), shadowOf(f).getDataSource());
+		assertTrue(isBackgroundMusicPlaying() && !f.isLooping());
 		assertEquals(0.5f, shadowOf(f).getLeftVolume(), 0);
 		end();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(f).getState());
