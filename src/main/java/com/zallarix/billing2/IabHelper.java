@@ -52,8 +52,6 @@ public class IabHelper {
 	public static final String RESPONSE_INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
 	public static final String RESPONSE_INAPP_SIGNATURE_LIST = "INAPP_DATA_SIGNATURE_LIST";
 	public static final String INAPP_CONTINUATION_TOKEN = "INAPP_CONTINUATION_TOKEN";
-	public static final String RESPONSE_GET_SKU_DETAILS_LIST = "DETAILS_LIST";
-	public static final String GET_SKU_DETAILS_ITEM_LIST = "ITEM_ID_LIST";
 
 	Context context;
 	String publicKey;
@@ -221,6 +219,7 @@ public class IabHelper {
 		return true;
 	}
 
+	/** Owned purchases only: every caller passes querySkuDetails false, so sku details are never asked for. */
 	public void queryInventoryAsync(final boolean querySkuDetails, final QueryInventoryFinishedListener listener) {
 		checkSetupDone("queryInventory");
 		flagStartAsync("refresh inventory");
@@ -231,9 +230,6 @@ public class IabHelper {
 				IabResult result;
 				try {
 					result = queryPurchases(inv);
-					if (result.isSuccess() && querySkuDetails) {
-						result = querySkuDetails(inv);
-					}
 				} catch (RemoteException e) {
 					result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while refreshing inventory.");
 				} catch (org.json.JSONException e) {
@@ -276,30 +272,6 @@ public class IabHelper {
 		return verificationFailed
 				? new IabResult(IABHELPER_VERIFICATION_FAILED, "Error refreshing inventory (verifying purchases).")
 				: new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
-	}
-
-	/** Gives each owned purchase its sku's title. */
-	IabResult querySkuDetails(Inventory inv) throws RemoteException, org.json.JSONException {
-		ArrayList<String> skus = new ArrayList<String>(inv.getAllOwnedSkus());
-		if (skus.isEmpty()) {
-			return new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
-		}
-		Bundle query = new Bundle();
-		query.putStringArrayList(GET_SKU_DETAILS_ITEM_LIST, skus);
-		Bundle details = service.getSkuDetails(3, context.getPackageName(), ITEM_TYPE_INAPP, query);
-		int response = getResponseCode(details);
-		if (response != BILLING_RESPONSE_RESULT_OK || !details.containsKey(RESPONSE_GET_SKU_DETAILS_LIST)) {
-			return new IabResult(response != BILLING_RESPONSE_RESULT_OK ? response : IABHELPER_BAD_RESPONSE,
-					"Error refreshing inventory (querying prices of items).");
-		}
-		for (String json : details.getStringArrayList(RESPONSE_GET_SKU_DETAILS_LIST)) {
-			SkuDetails d = new SkuDetails(ITEM_TYPE_INAPP, json);
-			Purchase p = inv.getPurchase(d.getProductId());
-			if (p != null) {
-				p.title = d.title;
-			}
-		}
-		return new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
 	}
 
 	public void consumeAsync(final List<Purchase> purchases, final OnConsumeMultiFinishedListener listener) {

@@ -12,7 +12,7 @@ public class Purchase {
 	int purchaseState;
 	String originalJson;
 	String signature;
-	/** The sku's title, known when the query asked for sku details ("" until then). */
+	/** The sku's title: "" since sku details are never asked for. */
 	String title = "";
 
 	public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
@@ -32,10 +32,6 @@ public class Purchase {
 		this.sku = sku;
 		this.token = token;
 		this.signature = signature;
-	}
-
-	public String getItemType() {
-		return itemType;
 	}
 
 	public String getSku() {

@@ -114,23 +114,6 @@ public class BillingServiceStandIn extends Service {
 		}
 
 		@Override
-		public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
-			Bundle b = new Bundle();
-			ArrayList<String> details = new ArrayList<String>();
-			try {
-				for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
-					details.add(new JSONObject().put("productId", sku).put("type", type).toString());
-				}
-			} catch (Exception e) {
-				b.putInt("RESPONSE_CODE", 5);
-				return b;
-			}
-			b.putInt("RESPONSE_CODE", 0);
-			b.putStringArrayList("DETAILS_LIST", details);
-			return b;
-		}
-
-		@Override
 		public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
 			Bundle b = new Bundle();
 			synchronized (BillingServiceStandIn.class) {

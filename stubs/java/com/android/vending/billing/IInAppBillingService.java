@@ -13,8 +13,6 @@ import android.os.RemoteException;
 public interface IInAppBillingService extends IInterface {
 	int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;
 
-	Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
-
 	Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
 
 	Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
