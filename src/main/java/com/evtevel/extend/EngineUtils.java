@@ -429,7 +429,9 @@ public class EngineUtils {
 											+ entry.getName());
 						}
 						// check path
-						if (!entryFile.exists()) {
+						if (entry.isDirectory()) {
+							entryFile.mkdirs();
+						} else if (!entryFile.exists()) {
 							dirFile = entryFile.getParentFile();
 							if (!dirFile.exists()) {
 								dirFile.mkdirs();
@@ -443,8 +445,8 @@ public class EngineUtils {
 							}
 						}
 						// copy file
-						outputStream = new FileOutputStream(entryFile);
-						while ((readLength = inputStream.read(buff)) > 0) {
+						outputStream = entry.isDirectory() ? null : new FileOutputStream(entryFile);
+						while (outputStream != null && (readLength = inputStream.read(buff)) > 0) {
 							outputStream.write(buff, 0, readLength);
 						}
 					} catch (IOException e) {

@@ -23,6 +23,7 @@ public class WBEntryActivity extends Activity implements IWeiboHandler.Response{
 	public static IWeiboShareAPI weiboApi = null;
 	
 	private Intent launchIntent;
+	private boolean restarted = false;
 	
 	public static boolean launchedFromPlugin = true;
 	private void handleShareIntent(Intent msgIntent) {	
@@ -196,13 +197,17 @@ public class WBEntryActivity extends Activity implements IWeiboHandler.Response{
         super.onRestart();
       
         ShareWeibo.LogD("WBEntryActivity:onRestart");
-        ShareWeibo.shareResult(1, "Cancel");
-        finish();
+        restarted = true;
     }
 
 	@Override
 	protected void onResume() {
 		ShareWeibo.LogD("WBEntryActivity:onResume");
 		super.onResume();
+		// Back from Weibo with no answer (an answer arrives by onNewIntent first and finishes).
+		if (restarted && !isFinishing()) {
+			ShareWeibo.shareResult(1, "Cancel");
+			finish();
+		}
 	}
 }

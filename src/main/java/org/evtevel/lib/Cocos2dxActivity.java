@@ -2,11 +2,15 @@ package org.evtevel.lib;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -62,6 +66,7 @@ public class Cocos2dxActivity extends Activity implements EngineHelperListener {
 			throw new RuntimeException("cannot read android.app.lib_name", e);
 		}
 		Cocos2dxHelper.init(this);
+		mFBLoginHelper = new FacebookLoginHelper(this);
 	}
 
 	/**
@@ -74,7 +79,58 @@ public class Cocos2dxActivity extends Activity implements EngineHelperListener {
 		mGLSurfaceView.startGLThread();
 		frameLayout.addView(mGLSurfaceView);
 		setContentView(frameLayout);
+		openedBySourceApp(getIntent());
 	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		openedBySourceApp(intent);
+	}
+
+	/**
+	 * A start by another app's Cocos2dxHelper.jumpToApp carries appData and sourceApp.
+	 */
+	private void openedBySourceApp(Intent intent) {
+		final String appData = intent.getStringExtra("appData");
+		final String sourceApp = intent.getStringExtra("sourceApp");
+		if (appData != null) {
+			runOnGLThread(new Runnable() {
+				@Override
+				public void run() {
+					Cocos2dxHelper.nativeAppOpenUrlBySourceApp(appData, sourceApp);
+				}
+			});
+		}
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		runOnGLThread(new Runnable() {
+			@Override
+			public void run() {
+				Cocos2dxHelper.nativeAppMemoryWarning();
+			}
+		});
+	}
+
+	/**
+	 * Battery changes while in the foreground: status, and level as a fraction of the scale.
+	 */
+	private final BroadcastReceiver mBatteryReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			final int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
+			final float level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) / (float) intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+			runOnGLThread(new Runnable() {
+				@Override
+				public void run() {
+					Cocos2dxHelper.nativeSetBatteryStatusAndLevel(status, level);
+				}
+			});
+		}
+	};
 
 	public Cocos2dxGLSurfaceView onCreateView() {
 		return new Cocos2dxGLSurfaceView(this);
@@ -87,6 +143,7 @@ public class Cocos2dxActivity extends Activity implements EngineHelperListener {
 		Cocos2dxHelper.onResume();
 		Cocos2dxHelper.onEnterForeground();
 		mGLSurfaceView.onResume();
+		registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		if (mFBShareHelper != null) {
 			mFBShareHelper.onResume();
 		}
@@ -99,6 +156,7 @@ public class Cocos2dxActivity extends Activity implements EngineHelperListener {
 		Cocos2dxHelper.onPause();
 		Cocos2dxHelper.onEnterBackground();
 		mGLSurfaceView.onPause();
+		unregisterReceiver(mBatteryReceiver);
 		if (mFBShareHelper != null) {
 			mFBShareHelper.onPause();
 		}
@@ -124,11 +182,13 @@ public class Cocos2dxActivity extends Activity implements EngineHelperListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 101) {
-			String path = "";
-			if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-				path = getPathFromUri(data.getData());
-			}
-			Cocos2dxHelper.processGetImageFromLibrary(path);
+			final String path = resultCode == RESULT_OK && data != null && data.getData() != null ? getPathFromUri(data.getData()) : "";
+			runOnGLThread(new Runnable() {
+				@Override
+				public void run() {
+					Cocos2dxHelper.processGetImageFromLibrary(path);
+				}
+			});
 			return;
 		}
 		if (payHelper != null && payHelper.handleActivityResult(requestCode, resultCode, data)) {
@@ -239,10 +299,10 @@ public class Cocos2dxActivity extends Activity implements EngineHelperListener {
 	 */
 	@Override
 	public void startCopyAssets(final String dstDir, final String[] entries) {
+		Cocos2dxHelper.sCopiedBytes = 0;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Cocos2dxHelper.sCopiedBytes = 0;
 				for (String entry : entries) {
 					String outPath = Cocos2dxHelper.sResourcePath + entry;
 					if (!entry.contains(".")) {
@@ -339,7 +399,6 @@ public class Cocos2dxActivity extends Activity implements EngineHelperListener {
 
 	public void initFacebook() {
 		mFBShareHelper = new FacebookShareHelper(this);
-		mFBLoginHelper = new FacebookLoginHelper(this);
 		mFBShareHelper.onCreate(mSavedInstanceState);
 	}
 

@@ -1,6 +1,9 @@
 package com.zallarix.mxdw;
 
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.StatFs;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,16 +15,19 @@ import org.evtevel.lib.Cocos2dxActivity;
 import org.evtevel.lib.Cocos2dxGLSurfaceView;
 import org.evtevel.lib.Cocos2dxHelper;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class GameActivityTest extends GameTestBase {
 
@@ -71,6 +77,33 @@ public class GameActivityTest extends GameTestBase {
 		assertTrue(thread[0], thread[0].startsWith("GLThread"));
 	}
 
+	private void battery(int status, int level) {
+		game.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, status)
+				.putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void openedByAnotherAppLowMemoryAndBatteryReachTheEngine() {
+		game.onLowMemory();
+		awaitEngine("nativeAppMemoryWarning()");
+		battery(2, 40);
+		awaitEngine("nativeSetBatteryStatusAndLevel(2, 0.4)");
+
+		controller.pause();
+		battery(3, 50);
+		controller.newIntent(new Intent().putExtra("appData", "gift=1002").putExtra("sourceApp", "com.example.partner"));
+		awaitEngine("nativeAppOpenUrlBySourceApp(gift=1002, com.example.partner)");
+		List<String> lines = engineLines();
+		assertFalse(lines.toString(), lines.toString().contains("nativeSetBatteryStatusAndLevel(3"));
+		// the launch without appData gave nothing
+		assertEquals(1, lines.stream().filter(line -> line.startsWith("nativeAppOpenUrlBySourceApp")).count());
+
+		Robolectric.buildActivity(GameActivity.class, new Intent(game, GameActivity.class).putExtra("appData", "gift=1001")
+				.putExtra("sourceApp", "com.example.partner")).create();
+		awaitEngine("nativeAppOpenUrlBySourceApp(gift=1001, com.example.partner)");
+	}
+
 	@Test
 	public void assetsAreCopiedToTheWorkPathOnce() {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
@@ -85,6 +118,11 @@ public class GameActivityTest extends GameTestBase {
 		assertFalse(GameActivity.checkNeedCopyAssets());
 		assertTrue(new File(Cocos2dxHelper.sResourcePath + "music/background.wav").isFile());
 		assertTrue(new File(Cocos2dxHelper.sResourcePath + "Script/data.fls").isFile());
+
+		// a file went missing: the second copy's progress starts from 0, not from the last total
+		new File(Cocos2dxHelper.sResourcePath + "paklist.ini").delete();
+		assertEquals(size, GameActivity.copyAssetsToDir(Cocos2dxHelper.sResourcePath));
+		assertTrue(Cocos2dxHelper.getCopyPercentage() < size);
 	}
 
 	@Test

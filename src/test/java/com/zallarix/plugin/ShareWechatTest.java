@@ -6,9 +6,12 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.tencent.mm.sdk.openapi.BaseResp;
 import com.zallarix.mxdw.GameTestBase;
+import com.zallarix.mxdw.wxapi.WXEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,6 +20,7 @@ import java.util.Hashtable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShareWechatTest extends GameTestBase {
@@ -57,6 +61,19 @@ public class ShareWechatTest extends GameTestBase {
 		assertEquals("M", sent.getStringExtra("description"));
 		assertEquals("u", sent.getStringExtra("webpageUrl"));
 		assertNotNull(sent.getByteArrayExtra("thumbData"));
+
+		answer(BaseResp.ERR_OK, "0, share success)");
+		answer(BaseResp.ERR_USER_CANCEL, "2, Cancel)");
+		answer(-3, "1, Share failed!:Error msg:busy)");
+	}
+
+	/** WeChat answers by starting <app package>.wxapi.WXEntryActivity. */
+	private void answer(int code, String result) {
+		Intent answer = new Intent().setClassName(game, game.getPackageName() + ".wxapi.WXEntryActivity")
+				.putExtra(BaseResp.KEY_ERR_CODE, code).putExtra(BaseResp.KEY_ERR_STR, "busy");
+		assertNotNull(game.getPackageManager().resolveActivity(answer, 0));
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).create().get().isFinishing());
+		awaitEngine("nativeOnShareResult(com/zallarix/plugin/ShareWechat, " + result);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.zallarix.mxdw.GameTestBase;
 
+import org.evtevel.lib.Cocos2dxHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,9 +33,23 @@ public class ShareWeiboTest extends GameTestBase {
 		return shadowOf(wb.get()).getNextStartedActivity();
 	}
 
-	private void answer(int code, String result) {
-		wb.newIntent(new Intent().putExtra(BaseResponse.KEY_ERR_CODE, code).putExtra(BaseResponse.KEY_ERR_MSG, "no"));
-		awaitEngine(RESULT + result);
+	private long resultsSoFar() {
+		String mark = "mark" + System.nanoTime();
+		Cocos2dxHelper.runOnGLThread(() -> Cocos2dxHelper.LogToEngine(mark));
+		awaitEngine("nativeLogToEngine(" + mark);
+		return engineLines().stream().filter(line -> line.startsWith(RESULT)).count();
+	}
+
+	/** Weibo covered the activity, which comes back (restart, start), hears the answer if any, resumes. */
+	private void answer(Integer code, String result) {
+		long before = resultsSoFar();
+		wb.pause().stop().restart();
+		if (code != null) {
+			wb.newIntent(new Intent().putExtra(BaseResponse.KEY_ERR_CODE, code).putExtra(BaseResponse.KEY_ERR_MSG, "no"));
+		}
+		wb.resume();
+		assertEquals(before + 1, resultsSoFar());
+		assertTrue(engineLines().contains(RESULT + result));
 		assertTrue(wb.get().isFinishing());
 	}
 
@@ -66,5 +81,7 @@ public class ShareWeiboTest extends GameTestBase {
 		answer(1, "2, Cancel)");
 		open();
 		answer(2, "1, Share failed!:Errer msg:no)");
+		open();
+		answer(null, "1, Cancel)");
 	}
 }

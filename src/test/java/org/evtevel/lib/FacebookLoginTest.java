@@ -24,12 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class FacebookLoginTest extends GameTestBase {
 	private static final String ANSWER = "nativeGetFacebookAccountIdCallback(";
 
+	/** ShareFacebook is never configured here: the login needs only the activity's own helper. */
 	@Before
-	public void initFacebook() throws Exception {
+	public void clearSession() throws Exception {
 		Field session = Session.class.getDeclaredField("activeSession");
 		session.setAccessible(true);
 		session.set(null, null);
-		game.initFacebook();
 	}
 
 	private void installApp() {

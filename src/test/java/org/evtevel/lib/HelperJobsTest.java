@@ -20,6 +20,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -73,7 +75,7 @@ public class HelperJobsTest extends GameTestBase {
 
 	@Test
 	public void unzipExtractsAndRefusesEntriesOutsideTheFolder() throws Exception {
-		Cocos2dxHelper.upZipFileAsync(zip("d/one.txt", "two.txt").getPath(), dir + "/out", true);
+		Cocos2dxHelper.upZipFileAsync(zip("d/", "d/one.txt", "two.txt").getPath(), dir + "/out", true);
 		assertEquals("nativeUnzipFinishCallback(true, success)", awaitEngine("nativeUnzipFinishCallback("));
 		assertTrue(engineLines().contains("nativeUnzipProgressCallback(1)"));
 		assertEquals("d/one.txt", read("out/d/one.txt"));
@@ -94,15 +96,23 @@ public class HelperJobsTest extends GameTestBase {
 		ShadowActivity.IntentForResult started = activity.getNextStartedActivityForResult();
 		assertEquals(101, started.requestCode);
 		assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
+		CountDownLatch glBusy = new CountDownLatch(1);
+		Cocos2dxHelper.runOnGLThread(() -> {
+			try {
+				glBusy.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {}
+		});
 		activity.receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		assertTrue(engineLines().contains("nativeGetImageCallback(" + saved + ")"));
+		assertFalse(engineLines().toString().contains("nativeGetImageCallback")); // queued for the GL thread
+		glBusy.countDown();
+		awaitEngine("nativeGetImageCallback(" + saved + ")");
 		Bitmap result = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(20, result.getWidth());
 		assertEquals(20, result.getHeight());
 
 		Cocos2dxHelper.getImageFromPhotoLibrary(20, 20, true, saved.getPath());
 		activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-		assertTrue(engineLines().contains("nativeGetImageCallback()"));
+		awaitEngine("nativeGetImageCallback()");
 	}
 
 	@Test

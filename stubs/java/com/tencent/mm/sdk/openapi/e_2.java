@@ -1,7 +1,8 @@
 // Stand-in for the WeChat SDK's app API object (named e_2 here). Not the WeChat SDK.
 // WeChat ("com.tencent.mm") counts as installed only while the PackageManager knows it; its
 // supported API level is the installed app's versionCode. A request goes to WeChat as an
-// ACTION_SEND intent to that package, the request's fields as extras.
+// ACTION_SEND intent to that package, the request's fields as extras; WeChat's answer is the intent
+// the run hands to handleIntent (BaseResp's extras).
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -67,6 +68,17 @@ public class e_2 {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		context.startActivity(intent);
+		return true;
+	}
+
+	public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+		if (intent == null || !intent.hasExtra(BaseResp.KEY_ERR_CODE)) {
+			return false;
+		}
+		BaseResp resp = new BaseResp();
+		resp.errCode = intent.getIntExtra(BaseResp.KEY_ERR_CODE, 0);
+		resp.errStr = intent.getStringExtra(BaseResp.KEY_ERR_STR);
+		handler.onResp(resp);
 		return true;
 	}
 }
