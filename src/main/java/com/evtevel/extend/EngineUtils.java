@@ -441,6 +441,7 @@ public class EngineUtils {
 							if (!overwrite) {
 								// An existing file is kept. This also skips the progress count and
 								// the throttle delay for this entry.
+								inputStream.close();
 								continue;
 							}
 						}
@@ -496,6 +497,11 @@ public class EngineUtils {
 							}
 						}
 					}
+				}
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		} else {

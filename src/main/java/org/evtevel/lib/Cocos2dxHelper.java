@@ -492,7 +492,7 @@ public class Cocos2dxHelper {
 			}
 
 			inputStream = activity.getResources().getAssets().open(filePath);
-			file = new File(toFile);
+			file = new File(tmpName);
 			fos = new FileOutputStream(file);
 			byte[] buffer = new byte[4096];
 			int byteCount = 0;
@@ -505,6 +505,7 @@ public class Cocos2dxHelper {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(tmpName).delete();
 		}
 
 		if (inputStream != null)
@@ -577,7 +578,7 @@ public class Cocos2dxHelper {
 			}
 			else
 			{
-				addAssetFileSize(strPath + "/" + fileName);
+				addAssetFileSize(strPath.length() == 0 ? fileName : strPath + "/" + fileName);
 			}
 		}
 	}
@@ -1041,6 +1042,7 @@ public class Cocos2dxHelper {
 	        boolean isSuccess = false;  
 	        InputStream is = null;  
 	        RandomAccessFile raf = null;  
+	        HttpURLConnection conn = null;
 	        long downloadedSize = 0;  
 	        long contentLen = 0;  
 	  
@@ -1057,7 +1059,7 @@ public class Cocos2dxHelper {
 	        }
 	        try {  
 	            /* Open a connection to that URL. */  
-	            HttpURLConnection conn = (HttpURLConnection) new URL(sourceURL).openConnection();  
+	            conn = (HttpURLConnection) new URL(sourceURL).openConnection();  
 	  
 	            /* Set Timeout */  
 	            conn.setConnectTimeout(10000);
@@ -1084,7 +1086,7 @@ public class Cocos2dxHelper {
 	            long byteCount = len * contentLen / 100;
 	            int totalRead = 0;
 	            int preReportByteCount = 0;
-	            while (downloadedSize < contentLen) {  
+	            while (contentLen < 0 || downloadedSize < contentLen) {  
 	                int numread = is.read(buf);  
 	                if (numread == -1)  
 	                    break;  
@@ -1093,7 +1095,7 @@ public class Cocos2dxHelper {
 	                totalRead += numread;
 	                preReportByteCount += numread;
 	                boolean bComplete = downloadedSize >= (contentLen - 512);  
-	                if (bComplete || (totalRead >= byteCount && preReportByteCount > 10 * 1024))
+	                if (contentLen > 0 && (bComplete || (totalRead >= byteCount && preReportByteCount > 10 * 1024)))
 	                {  
 	                    float percent = (downloadedSize / (float)contentLen + i) / len;  
 	                    if( Cocos2dxActivity.sIsForeground == true )
@@ -1103,7 +1105,7 @@ public class Cocos2dxHelper {
 	                	totalRead = 0;
 	                }
 	            }  
-	            if ( downloadedSize != contentLen ) {  
+	            if ( contentLen >= 0 && downloadedSize != contentLen ) {  
 	                LogToEngine("DY:download failed! downloadedSize:"+downloadedSize+" contentLen:"+contentLen);  
 	                isSuccess = false;  
 	            }
@@ -1129,6 +1131,9 @@ public class Cocos2dxHelper {
 	            } catch (IOException e) {  
 	                e.printStackTrace();  
 	            }  
+	        }
+	        if (conn != null) {
+	            conn.disconnect();
 	        }
 	        if( isSuccess == false )
 	        {
@@ -1424,10 +1429,12 @@ public class Cocos2dxHelper {
 	}
 
 	public static void openApk(String path) {
-		EngineUtils.chmodFile("777", path);
+		EngineUtils.chmodFile("644", path);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Uri uri = Uri.parse(new StringBuilder("file://").append(path).toString());
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		// from Android 7 a file:// URI may not leave the app
+		Uri uri = Build.VERSION.SDK_INT >= 24 ? ApkFileProvider.getUri(activity, path)
+				: Uri.parse(new StringBuilder("file://").append(path).toString());
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		activity.startActivity(intent);
 	}

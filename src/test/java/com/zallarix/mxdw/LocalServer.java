@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Serves files on 127.0.0.1, honouring "Range: bytes=N-"; paths under /wait/ wait for gate. */
+/** Serves files on 127.0.0.1, honouring "Range: bytes=N-"; paths under /wait/ wait for gate; /chunked/ ones go without a length. */
 public class LocalServer {
 	public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	public final CountDownLatch gate = new CountDownLatch(1);
@@ -29,7 +29,7 @@ public class LocalServer {
 				x.sendResponseHeaders(404, -1);
 			} else {
 				int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-				x.sendResponseHeaders(from > 0 ? 206 : 200, body.length - from);
+				x.sendResponseHeaders(from > 0 ? 206 : 200, path.startsWith("/chunked/") ? 0 : body.length - from);
 				x.getResponseBody().write(Arrays.copyOfRange(body, from, body.length));
 			}
 			x.close();

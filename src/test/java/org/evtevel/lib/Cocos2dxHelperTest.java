@@ -262,7 +262,7 @@ public class Cocos2dxHelperTest extends GameTestBase {
 	}
 
 	@Test
-	public void linksSettingsAppsApks() {
+	public void linksSettingsAppsApks() throws Exception {
 		ShadowActivity sa = shadowOf(game);
 		openURL("https://example.org/p");
 		Intent i = sa.getNextStartedActivity();
@@ -289,9 +289,13 @@ public class Cocos2dxHelperTest extends GameTestBase {
 		assertEquals("data1", i.getStringExtra("appData"));
 		assertEquals("com.zallarix.mxdw", i.getStringExtra("sourceApp"));
 
-		openApk("/sdcard/new.apk");
+		java.io.File apk = new java.io.File(game.getFilesDir(), "new.apk");
+		java.nio.file.Files.write(apk.toPath(), "pk".getBytes());
+		openApk(apk.getPath());
 		i = sa.getNextStartedActivity();
-		assertEquals("file:///sdcard/new.apk", i.getDataString());
+		assertEquals("content", i.getData().getScheme());
+		assertTrue((i.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertEquals("application/vnd.android.package-archive", i.getType());
+		assertEquals("pk", new Scanner(game.getContentResolver().openInputStream(i.getData())).next());
 	}
 }

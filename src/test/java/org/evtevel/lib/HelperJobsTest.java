@@ -50,15 +50,17 @@ public class HelperJobsTest extends GameTestBase {
 	@Test
 	public void downloadQueueSavesEachFileAndStopsAtAFailure() throws Exception {
 		server.files.put("/f/a.txt", "alpha".getBytes());
+		server.files.put("/chunked/b", "beta".getBytes());
 		server.files.put("/c", "gamma".getBytes());
-		Cocos2dxHelper.downLoadByQueue(new String[] { server.url("/f/a.txt"), server.url("/missing"), server.url("/c") },
-				dir.getPath(), new String[] { "", "m.txt", "c.txt" });
+		Cocos2dxHelper.downLoadByQueue(new String[] { server.url("/f/a.txt"), server.url("/chunked/b"), server.url("/missing"),
+				server.url("/c") }, dir.getPath(), new String[] { "", "b.txt", "m.txt", "c.txt" });
 		awaitEngine("nativeAllDownloadQueueFinished()");
 		List<String> lines = engineLines();
-		assertTrue(lines.toString(), lines.contains("nativeDownloadOnProgress(0.333333)"));
+		assertTrue(lines.toString(), lines.contains("nativeDownloadOnProgress(0.25)"));
 		int ok = lines.indexOf("nativeDownloadSuccessOne(a.txt)"), failed = lines.indexOf("nativeDownloadFailedOne(m.txt)");
 		assertTrue(lines.toString(), ok >= 0 && failed > ok && !lines.contains("nativeDownloadSuccessOne(c.txt)"));
 		assertEquals("alpha", read("a.txt"));
+		assertEquals("beta", read("b.txt"));
 		assertFalse(new File(dir, "c.txt").exists());
 	}
 
@@ -75,11 +77,14 @@ public class HelperJobsTest extends GameTestBase {
 
 	@Test
 	public void unzipExtractsAndRefusesEntriesOutsideTheFolder() throws Exception {
-		Cocos2dxHelper.upZipFileAsync(zip("d/", "d/one.txt", "two.txt").getPath(), dir + "/out", true);
+		File archive = zip("d/", "d/one.txt", "two.txt");
+		Cocos2dxHelper.upZipFileAsync(archive.getPath(), dir + "/out", true);
 		assertEquals("nativeUnzipFinishCallback(true, success)", awaitEngine("nativeUnzipFinishCallback("));
 		assertTrue(engineLines().contains("nativeUnzipProgressCallback(1)"));
 		assertEquals("d/one.txt", read("out/d/one.txt"));
 		assertEquals("two.txt", read("out/two.txt"));
+		for (File fd : new File("/proc/self/fd").listFiles()) // the archive is closed
+			assertNotEquals(archive.getCanonicalPath(), fd.getCanonicalPath());
 
 		assertFalse(Cocos2dxHelper.upZipFile(zip("../evil.txt").getPath(), dir + "/out", true));
 		assertFalse(new File(dir, "evil.txt").exists());
