@@ -31,12 +31,15 @@ class UploadThread extends Thread {
 		}
 		else if(result != null && result.length() != 0) {// 失败， 回传-错误码
 			int errCode = SimpleSpeechHttpEngineJava.Upload_Error;
-			// "12,msg" gives -12 and "-5,msg" stays -5. A reply without a comma gives Upload_Error
-			// (-1001). A non-numeric first field throws and ends the thread with no callback.
+			// "12,msg" gives -12 and "-5,msg" stays -5. A reply without a comma, or with a
+			// non-numeric first field, gives Upload_Error (-1001).
 			String splitReuslt[] = result.split(",");
 			if(splitReuslt != null && splitReuslt.length > 1)
 			{
-				errCode = Integer.valueOf(splitReuslt[0]);
+				try {
+					errCode = Integer.valueOf(splitReuslt[0]);
+				} catch (NumberFormatException e) {
+				}
 				if(errCode > 0)
 				{
 					errCode = -errCode;

@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 
 import com.zallarix.mobile.audioclient.MyService;
+import com.zallarix.mobile.audioclient.ServiceBroadcastReceiver;
 import com.zallarix.mxdw.GameTestBase;
 
 import org.evtevel.lib.Cocos2dxHelper;
@@ -65,7 +66,9 @@ public class RealtimeSpeechEngineJavaTest extends GameTestBase {
 	public void realtimeVoiceStartsPausesSwitchesAndStops() throws Exception {
 		File cfg = new File(Cocos2dxHelper.sResourcePath + "ini/mediaSDK.cfg");
 		cfg.getParentFile().mkdirs();
-		Files.write(cfg.toPath(), " agc_mode=3 \nfoo=1\n\nns_level=1\n".getBytes());
+		Files.write(cfg.toPath(), " agc_mode=3 \nfoo=1\n\nns_level=1\naecm_delay=\nvad_likelihood=x\n".getBytes());
+		game.sendOrderedBroadcast(new Intent(ServiceBroadcastReceiver.ACTION_PAUSE_RECORD), null); // no extras, no call yet
+		Robolectric.buildService(MyService.class, sent(0)).create().startCommand(0, 1);
 		Intent start = sent(RealtimeSpeechEngineJava.static_rtStartSpeech("127.0.0.1", 5000, 5001, "user", 11, 12, 13, "pw"));
 		assertEquals("user", start.getStringExtra("userName"));
 		service = Robolectric.buildService(MyService.class, start).create().startCommand(0, 1);

@@ -64,7 +64,7 @@ public class SimpleSpeechHttpEngineJavaTest extends GameTestBase {
 	@Test
 	public void uploadMapsTheReplyCodes() throws Exception {
 		String[][] cases = {{"12,full", "-12"}, {"-5,x", "-5"}, {"00,x", "-1000"}, {"0,", "-1001"},
-				{"oops", "-1001"}, {"", "-1000"}};
+				{"oops", "-1001"}, {"bad,x", "-1001"}, {"", "-1000"}};
 		for (int i = 0; i < cases.length; i++) {
 			String f = file("r" + i);
 			SimpleSpeechHttpEngineJava.static_upload(f, url + "/up/" + cases[i][0], 5000);

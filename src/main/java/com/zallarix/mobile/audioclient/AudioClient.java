@@ -142,7 +142,7 @@ public class AudioClient {
 		this.setVadParam(vad_likelihood);
 		
 		this.onStartForGame(callId, hostIp, 
-						hostPort, openId, gameServerId, channelServerId, channelId, passcord, 40);
+						hostPort, openId, gameServerId, channelServerId, channelId, passcord, codecType);
 	}
 	
 	
@@ -248,18 +248,19 @@ public class AudioClient {
 		
 		File file = new File(Cocos2dxHelper.sResourcePath + "ini/mediaSDK.cfg");
 		if (file.exists()) {
-			try {
-				FileReader fd = new FileReader(file);
-				BufferedReader bfr = new BufferedReader(fd);
+			try (BufferedReader bfr = new BufferedReader(new FileReader(file))) {
 				String line = null;
 				while((line = bfr.readLine()) != null) {
 					line = line.trim();
 					String[] lineSplit = line.split("=");
 					if (lineSplit != null) {
-						this.applyConfigLine(lineSplit);
+						try {
+							this.applyConfigLine(lineSplit);
+						} catch (IndexOutOfBoundsException | NumberFormatException e) {
+							// a key without a usable value keeps its current setting
+						}
 					}
 				}
-				bfr.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -270,10 +271,9 @@ public class AudioClient {
 		// 写回当前配置
 		try {
 			file.createNewFile();
-			FileWriter fw = new FileWriter(file);
-			BufferedWriter bfw = new BufferedWriter(fw);
-			this.saveConfig(bfw);
-			bfw.close();
+			try (BufferedWriter bfw = new BufferedWriter(new FileWriter(file))) {
+				this.saveConfig(bfw);
+			}
 		} catch (IOException e) {
 			
 		}

@@ -122,11 +122,13 @@ public class MyService extends Service {
 			break;
 			
 		case ServiceBroadcastReceiver.CT_PAUSE_RECORD:
-			audioClient.switchMute(true);
+			if (audioClient != null)
+				audioClient.switchMute(true);
 			break;
 			
 		case ServiceBroadcastReceiver.CT_RESUME_RECORD:
-			audioClient.switchMute(false);
+			if (audioClient != null)
+				audioClient.switchMute(false);
 			break;
 			
 		case ServiceBroadcastReceiver.CT_PAUSE_PLAY:
@@ -136,11 +138,13 @@ public class MyService extends Service {
 			break;
 			
 		case ServiceBroadcastReceiver.CT_RESUME_PLAY_SWITCH_SPEAKER:
-			audioClient.switchSpeaker(true);
+			if (audioClient != null)
+				audioClient.switchSpeaker(true);
 			break;
 			
 		case ServiceBroadcastReceiver.CT_RESUME_PLAY_SWITCH_NOSPEAKER:
-			audioClient.switchSpeaker(false);
+			if (audioClient != null)
+				audioClient.switchSpeaker(false);
 			break;
 			
 		default:

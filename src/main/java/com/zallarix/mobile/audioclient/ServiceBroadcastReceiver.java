@@ -35,37 +35,37 @@ public class ServiceBroadcastReceiver extends BroadcastReceiver {
 		if (ACTION_START.equalsIgnoreCase(action)) {
 			
 			Intent itt = new Intent(context, MyService.class);
-			itt.putExtras(intent.getExtras());
+			itt.putExtras(intent);
 			itt.putExtra("CommandType", CT_START);
 			context.startService(itt);
 		}else if (ServiceBroadcastReceiver.ACTION_PAUSE_RECORD.equalsIgnoreCase(action)) {
 			Intent itt = new Intent(context, MyService.class);
-			itt.putExtras(intent.getExtras());
+			itt.putExtras(intent);
 			itt.putExtra("CommandType", CT_PAUSE_RECORD);
 			context.startService(itt);
 		}else if (ServiceBroadcastReceiver.ACTION_RESUME_RECORD.equalsIgnoreCase(action)) {
 			Intent itt = new Intent(context, MyService.class);
-			itt.putExtras(intent.getExtras());
+			itt.putExtras(intent);
 			itt.putExtra("CommandType", CT_RESUME_RECORD);
 			context.startService(itt);
 		}else if (ServiceBroadcastReceiver.ACTION_PAUSE_PLAY.equalsIgnoreCase(action)) {
 			Intent itt = new Intent(context, MyService.class);
-			itt.putExtras(intent.getExtras());
+			itt.putExtras(intent);
 			itt.putExtra("CommandType", CT_PAUSE_PLAY);
 			context.startService(itt);
 		}else if (ServiceBroadcastReceiver.ACTION_RESUME_PLAY.equalsIgnoreCase(action)) {
 			Intent itt = new Intent(context, MyService.class);
-			itt.putExtras(intent.getExtras());
+			itt.putExtras(intent);
 			itt.putExtra("CommandType", CT_RESUME_PLAY);
 			context.startService(itt);
 		}else if (ServiceBroadcastReceiver.ACTION_RESUME_PLAY_SWITCH_SPEAKER.equalsIgnoreCase(action)) {
 			Intent itt = new Intent(context, MyService.class);
-			itt.putExtras(intent.getExtras());
+			itt.putExtras(intent);
 			itt.putExtra("CommandType", CT_RESUME_PLAY_SWITCH_SPEAKER);
 			context.startService(itt);
 		}else if (ServiceBroadcastReceiver.ACTION_RESUME_PLAY_SWITCH_NO_SPEAKER.equalsIgnoreCase(action)) {
 			Intent itt = new Intent(context, MyService.class);
-			itt.putExtras(intent.getExtras());
+			itt.putExtras(intent);
 			itt.putExtra("CommandType", CT_RESUME_PLAY_SWITCH_NOSPEAKER);
 			context.startService(itt);
 		}else if (ACTION_STOP.equalsIgnoreCase(action)) {
