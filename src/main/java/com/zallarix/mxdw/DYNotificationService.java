@@ -63,6 +63,10 @@ public class DYNotificationService extends Service
 	@Override
 	public void onDestroy()
 	{
+		if (null != timer)
+		{
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 	@Override
