@@ -65,7 +65,7 @@ public class WBEntryActivity extends Activity implements IWeiboHandler.Response{
 	       { //分享网页    
 		        WebpageObject mediaObject = new WebpageObject();
 		        mediaObject.identify = Utility.generateGUID();
-		        mediaObject.title = msgIntent.getStringExtra("webLink");
+		        mediaObject.title = msgIntent.getStringExtra("linkTitle");
 		        mediaObject.description = msgIntent.getStringExtra("linkMsg");
 		        mediaObject.setThumbImage(BitmapFactory.decodeFile(msgIntent.getStringExtra("thumbPath")));
 		        mediaObject.actionUrl = msgIntent.getStringExtra("webLink");

@@ -99,7 +99,7 @@ class WechatShareRunnable implements Runnable {
 			msg.description = myMessage == null ? "" : myMessage;
 			msg.mediaObject = webpage;
 			
-			if (myPath.startsWith("/")) { //absolute file path
+			if (myPath != null && myPath.startsWith("/")) { //absolute file path
 				File te = new File(myPath);
 				if (!te.exists()) {
 					Cocos2dxHelper.LogToEngine("thumb image not exist!");
@@ -109,7 +109,7 @@ class WechatShareRunnable implements Runnable {
 					    msg.thumbData = EngineUtils.bitmapToPngBytes(thumbBmp, true);	
 				    }
 				}
-			} else {
+			} else if (myPath != null) {
 				InputStream is;					
 				try {
 					is = ShareWechat.activity.getAssets().open(myPath);

@@ -61,6 +61,7 @@ public class ShareWechatTest extends GameTestBase {
 		assertEquals("M", sent.getStringExtra("description"));
 		assertEquals("u", sent.getStringExtra("webpageUrl"));
 		assertNotNull(sent.getByteArrayExtra("thumbData"));
+		assertNull(share("1", "shareType", "weblink", "webLink", "u").getByteArrayExtra("thumbData"));
 
 		answer(BaseResp.ERR_OK, "0, share success)");
 		answer(BaseResp.ERR_USER_CANCEL, "2, Cancel)");
