@@ -69,8 +69,8 @@ public class IAPGooglePlay implements InterfaceIAP {
 		PluginWrapper.runOnMainThread(new QueryTask(skus));
 	}
 
-	public static void googlePlayConsume(String[] details, String[] history) {
-		PluginWrapper.runOnMainThread(new ConsumeTask(details, history));
+	public static void googlePlayConsume(String[] skus, String[] tokens) {
+		PluginWrapper.runOnMainThread(new ConsumeTask(skus, tokens));
 	}
 
 	/** action: 0 query skus, 1 query all, 2 consume, 3 buy; run once the billing setup succeeds. */

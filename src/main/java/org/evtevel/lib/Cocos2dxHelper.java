@@ -375,7 +375,7 @@ public class Cocos2dxHelper {
                 Display d = wm.getDefaultDisplay();
                 if (d != null) {
                     d.getMetrics(displayMetrics);
-                    dpi = (int) (160 * displayMetrics.density);
+                    dpi = (int) (DisplayMetrics.DENSITY_DEFAULT * displayMetrics.density);
 
                 }
             }
@@ -643,8 +643,7 @@ public class Cocos2dxHelper {
 	}
 
 	public static String getAndroidId() {
-		String ver = "";
-		ver = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String ver = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 		if(ver == null)
 			ver = "";
 		return ver;
@@ -950,9 +949,7 @@ public class Cocos2dxHelper {
 	}
 
 	public static boolean upZipFile(String zipFileString, String outPathString, boolean needOverwrite) {
-		boolean ret = false;
-		ret = EngineUtils.unzipFile(zipFileString, outPathString, needOverwrite, true, false);
-		return ret;
+		return EngineUtils.unzipFile(zipFileString, outPathString, needOverwrite, true, false);
 	}
 
 	public static void upZipFileAsync(String zipFileString, String outPathString, boolean needOverwrite) {
@@ -1400,8 +1397,7 @@ public class Cocos2dxHelper {
 	}
 
 	public static void setKeepScreenOn(final boolean bOn) {
-		Cocos2dxActivity activity = (Cocos2dxActivity)Cocos2dxHelper.activity;
-		activity.setKeepScreenOn(bOn);
+		((Cocos2dxActivity)activity).setKeepScreenOn(bOn);
 	}
 	public static void setClipboardString(final String text)
 	{
@@ -1423,9 +1419,9 @@ public class Cocos2dxHelper {
 		IAPGooglePlay.googlePlayQuery(productIdList);
 	}
 
-	public static void googlePlayConsume(String []details, String []history)
+	public static void googlePlayConsume(String []skus, String []tokens)
 	{
-		IAPGooglePlay.googlePlayConsume(details, history);
+		IAPGooglePlay.googlePlayConsume(skus, tokens);
 	}
 
 	public static void openApk(String path) {
@@ -1433,8 +1429,8 @@ public class Cocos2dxHelper {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// from Android 7 a file:// URI may not leave the app
-		Uri uri = Build.VERSION.SDK_INT >= 24 ? ApkFileProvider.getUri(activity, path)
-				: Uri.parse(new StringBuilder("file://").append(path).toString());
+		Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? ApkFileProvider.getUri(activity, path)
+				: Uri.parse("file://" + path);
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		activity.startActivity(intent);
 	}
