@@ -1,5 +1,6 @@
 package com.zallarix.billing;
 
+import com.zallarix.billing2.IabHelper;
 import com.zallarix.billing2.IabResult;
 import com.zallarix.billing2.OnConsumeMultiFinishedListener;
 import com.zallarix.billing2.Purchase;
@@ -15,11 +16,11 @@ class ConsumeMultiListener implements OnConsumeMultiFinishedListener
 {
 	final PayHelper payHelper;
 	private final ConsumeListener consumeListener;
-	private final ArrayList skus;
-	private final ArrayList tokens;
+	private final ArrayList<String> skus;
+	private final ArrayList<String> tokens;
 
 	ConsumeMultiListener(PayHelper payHelper,
-			ConsumeListener consumeListener, ArrayList skus, ArrayList tokens)
+			ConsumeListener consumeListener, ArrayList<String> skus, ArrayList<String> tokens)
 	{
 		this.payHelper = payHelper;
 		this.consumeListener = consumeListener;
@@ -43,7 +44,7 @@ class ConsumeMultiListener implements OnConsumeMultiFinishedListener
 			else
 			{
 				// 响应码8同样视为已消耗
-				if (result.getResponse() == 8)
+				if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED)
 				{
 					errorresults.add(null);
 				}

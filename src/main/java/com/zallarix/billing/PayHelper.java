@@ -55,7 +55,7 @@ public class PayHelper
 	 * 发起购买，uniqueKey会在购买完成后用于校验订单。
 	 */
 	public void purchase(Activity activity, String productId, int requestCode,
-			String uniqueKey, PurchaseListener ponchaseFinishedlistener)
+			String uniqueKey, PurchaseListener purchaseListener)
 	{
 		// Errors are collected so one -2 message lists every invalid argument.
 		String error = "";
@@ -76,13 +76,13 @@ public class PayHelper
 		{
 			// Codes used here: -2 bad arguments, -1 not inited, -3 IllegalStateException from the
 			// helper.
-			ponchaseFinishedlistener.onPurchaseFailed(
+			purchaseListener.onPurchaseFailed(
 					-2, error, productId, uniqueKey);
 		}
 		else if (!inited)
 		{
 			log("!isInited");
-			ponchaseFinishedlistener.onPurchaseFailed(
+			purchaseListener.onPurchaseFailed(
 					-1,
 					"payhelper is not inited", productId, uniqueKey);
 		} else
@@ -93,13 +93,13 @@ public class PayHelper
 				// purchase's developer payload.
 				billingHelper.launchPurchaseFlow(activity, productId, requestCode,
 						new PurchaseFinishedListener(this, uniqueKey,
-								ponchaseFinishedlistener, productId),
+								purchaseListener, productId),
 						uniqueKey);
 			}
 			catch (IllegalStateException e)
 			{
 				e.printStackTrace();
-				ponchaseFinishedlistener.onPurchaseFailed(
+				purchaseListener.onPurchaseFailed(
 						-3, e.toString(), productId, uniqueKey);
 			}
 		}

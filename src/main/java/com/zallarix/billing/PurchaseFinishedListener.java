@@ -15,11 +15,11 @@ class PurchaseFinishedListener implements OnIabPurchaseFinishedListener
 	PurchaseListener purchaseListener;
 
 	public PurchaseFinishedListener(PayHelper payHelper, String orderId,
-			PurchaseListener ponchaseFinishedlistener, String sku)
+			PurchaseListener purchaseListener, String sku)
 	{
 		this.payHelper = payHelper;
 		this.sku = sku;
-		this.purchaseListener = ponchaseFinishedlistener;
+		this.purchaseListener = purchaseListener;
 		this.orderId = orderId;
 	}
 

@@ -11,10 +11,10 @@ class QueryAllListener implements QueryInventoryFinishedListener
 {
 	final PayHelper payHelper;
 	private final QueryListener queryListener;
-	private final ArrayList skus;
+	private final ArrayList<String> skus;
 
 	QueryAllListener(PayHelper payHelper, QueryListener queryListener,
-			ArrayList skus)
+			ArrayList<String> skus)
 	{
 		this.payHelper = payHelper;
 		this.queryListener = queryListener;
@@ -30,7 +30,7 @@ class QueryAllListener implements QueryInventoryFinishedListener
 			ArrayList<Purchase> purchases = new ArrayList<Purchase>();
 			// purchases keeps the order and length of skus, with one getPurchase result per sku,
 			// duplicates included.
-			for (String sku : (ArrayList<String>)skus)
+			for (String sku : skus)
 			{
 				purchases.add(inv.getPurchase(sku));
 			}

@@ -2,8 +2,8 @@ package com.zallarix.plugin;
 
 class AlipayCallRunnable implements Runnable {
 	final IAPAlipay alipay;
-	AlipayCallRunnable(IAPAlipay ps) {
-		alipay = ps;
+	AlipayCallRunnable(IAPAlipay alipay) {
+		this.alipay = alipay;
 	}
 	
 	@Override

@@ -7,8 +7,8 @@ import org.evtevel.lib.Cocos2dxHelper;
 class AlipayOrderIdCallback implements ResultCallback {
 
 	final IAPAlipay alipay;
-	AlipayOrderIdCallback(IAPAlipay ps) {
-    	alipay = ps;
+	AlipayOrderIdCallback(IAPAlipay alipay) {
+    	this.alipay = alipay;
     }
     
     @Override

@@ -5,9 +5,9 @@ import android.os.Message;
 class AlipayPayThread extends Thread {
 	final AlipaySignRunnable task;
 	final String orderInfo;
-	AlipayPayThread(AlipaySignRunnable ps, String por) {
-		task = ps;
-    	orderInfo = por;
+	AlipayPayThread(AlipaySignRunnable task, String orderInfo) {
+		this.task = task;
+    	this.orderInfo = orderInfo;
     }
 	
 	public void run() {

@@ -42,8 +42,8 @@ final class AlipayResultHandler extends Handler {
             }
 
             super.handleMessage(msg);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             IAPAlipay.payResult(1, "Pay Failed: unknown error!");
         }
 

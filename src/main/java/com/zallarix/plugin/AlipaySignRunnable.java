@@ -10,18 +10,17 @@ class AlipaySignRunnable implements Runnable {
 	
 	final IAPAlipay alipay;
 	final String orderInfo;
-	AlipaySignRunnable(IAPAlipay ps, String por) {
-    	alipay = ps;
-    	orderInfo = por;
+	AlipaySignRunnable(IAPAlipay alipay, String orderInfo) {
+    	this.alipay = alipay;
+    	this.orderInfo = orderInfo;
     }
     
 	@Override
 	public void run() {
 		String signStr;
 		try {
-			String info = orderInfo + "&sign=\"" + URLEncoder.
+			signStr = orderInfo + "&sign=\"" + URLEncoder.
 					encode(RsaUtil.sign(orderInfo, IAPAlipay.RSA_PRIVATE), "UTF-8") + "\"&" + alipay.getSignType();
-			signStr = info;		
 		} catch (UnsupportedEncodingException e) {
 			IAPAlipay.payResult(1, "DY_IAP:Sign Order ID error!");
 			return ;
@@ -30,7 +29,7 @@ class AlipaySignRunnable implements Runnable {
 		
 		alipay.closeProgress();
 						
-		alipay.progressDialog = EngineUtils.showProgressDialog(IAPAlipay.activity, null, 
+		IAPAlipay.progressDialog = EngineUtils.showProgressDialog(IAPAlipay.activity, null, 
 				IAPAlipay.activity.getResources().getString(R.string.alixpay_paying), false, true);
 		
 		new AlipayPayThread(this, signStr).start();

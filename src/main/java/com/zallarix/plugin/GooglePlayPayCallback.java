@@ -1,6 +1,7 @@
 package com.zallarix.plugin;
 
 import com.zallarix.billing.PurchaseListener;
+import com.zallarix.billing2.IabHelper;
 import com.zallarix.billing2.IabResult;
 import com.zallarix.billing2.Purchase;
 
@@ -33,8 +34,8 @@ final class GooglePlayPayCallback implements PurchaseListener {
 	}
 
 	@Override
-	public void onPurchaseFailed(int errCode, Object obj, String pid,
-			String token) {
+	public void onPurchaseFailed(int errCode, Object obj, String sku,
+			String order) {
 
 		switch (errCode) {
 		case -8:
@@ -55,7 +56,7 @@ final class GooglePlayPayCallback implements PurchaseListener {
 			IabResult res = (IabResult) obj;
 			int reCode = res.getResultCode();
 			String reMsg = res.getMessage();
-			if (reCode == -1005) {
+			if (reCode == IabHelper.IABHELPER_USER_CANCELLED) {
 				IAPGooglePlay.payResult(2, "Cancel:resultCode:" + reCode
 						+ "resultMsg:" + reMsg);
 			} else {
@@ -81,7 +82,7 @@ final class GooglePlayPayCallback implements PurchaseListener {
 	}
 
 	@Override
-	public void onError(String reason, String detail) {
+	public void onError(String sku, String order) {
 		IAPGooglePlay.payResult(2, "Cancel");
 	}
 

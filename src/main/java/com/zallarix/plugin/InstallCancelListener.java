@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class InstallCancelListener implements DialogInterface.OnClickListener {
 	
-	final UnionPayInstallTask dialog;
+	final UnionPayInstallTask installTask;
 	
-	InstallCancelListener(UnionPayInstallTask inDialog) {
-		dialog = inDialog;
+	InstallCancelListener(UnionPayInstallTask installTask) {
+		this.installTask = installTask;
 	}
 
 	@Override

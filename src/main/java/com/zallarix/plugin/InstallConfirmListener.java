@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class InstallConfirmListener implements DialogInterface.OnClickListener {
 	
-	final UnionPayInstallTask dialog;
+	final UnionPayInstallTask installTask;
 	
-	InstallConfirmListener(UnionPayInstallTask inDialog) {
-		dialog = inDialog;
+	InstallConfirmListener(UnionPayInstallTask installTask) {
+		this.installTask = installTask;
 	}
 
 	@Override
