@@ -13,7 +13,6 @@ class DYWebChromeClient extends WebChromeClient {
 	final DYWebBrowserActivity activity;
 
 	public DYWebChromeClient(final DYWebBrowserActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

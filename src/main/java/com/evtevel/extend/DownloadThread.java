@@ -10,8 +10,6 @@ final class DownloadThread extends Thread {
 
 	DownloadThread(final String url, final String savePath,
 			final String fileName, final int flag, final ResultCallback callback) {
-		super();
-
 		this.url = url;
 		this.savePath = savePath;
 		this.fileName = fileName;

@@ -76,10 +76,9 @@ public class EngineUtils {
 	static public void chmodFile(String mlevel, String filepath) {
 		try {
 			String cmd = "chmod " + mlevel + " " + filepath;
-			Runtime runtime = Runtime.getRuntime();
 			// exec does not wait for chmod to finish, and it splits the command on whitespace, so
 			// neither argument may contain spaces.
-			runtime.exec(cmd);
+			Runtime.getRuntime().exec(cmd);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -91,9 +90,8 @@ public class EngineUtils {
 	static public void startDownloadThread(final String urlString,
 			final String cachePath, final String saveFileName,
 			final int recordCode, final ResultCallback callback) {
-		final Thread thread = new DownloadThread(urlString, cachePath,
-				saveFileName, recordCode, callback);
-		thread.start();
+		new DownloadThread(urlString, cachePath,
+				saveFileName, recordCode, callback).start();
 	}
 
 	/**
@@ -342,7 +340,7 @@ public class EngineUtils {
 	/**
 	 * 解压ZIP文件
 	 * 
-	 * @param ZipFileName
+	 * @param zipFileName
 	 *            ZIP路径
 	 * @param globalPath
 	 *            输出目录路径
@@ -353,13 +351,12 @@ public class EngineUtils {
 	 * @param useDelegate
 	 *            是否在结束时回调
 	 */
-	public static boolean unzipFile(String ZipFileName, String globalPath,
+	public static boolean unzipFile(String zipFileName, String globalPath,
 			boolean overwrite, boolean throttle, boolean useDelegate) {
 
 		boolean result = true;
 		String desc = "success";
-		String path = ZipFileName;
-		File file = new File(path);
+		File file = new File(zipFileName);
 		if (file.exists()) {
 			// check the target diectory
 			File filePath = new File(globalPath);
@@ -552,8 +549,8 @@ public class EngineUtils {
 		for (PackageInfo packageInfo : packages) {
 			// 应用名字
 			CharSequence label = packageInfo.applicationInfo.loadLabel(pm);
-			String k = label == null ? "" : label.toString();
-			String v = packageInfo.packageName == null ? ""
+			String appName = label == null ? "" : label.toString();
+			String packageName = packageInfo.packageName == null ? ""
 					: packageInfo.packageName;
 			if (packageInfo.signatures != null
 					&& packageInfo.signatures.length > 0) {
@@ -569,10 +566,10 @@ public class EngineUtils {
 						pnum = cert.getSerialNumber().toString();
 					} catch (CertificateException e) {
 					}
-					appInfoList += k + ";" + v + ";" + psub + ";" + pnum + "\n";
+					appInfoList += appName + ";" + packageName + ";" + psub + ";" + pnum + "\n";
 				}
 			} else {
-				appInfoList += k + ";" + v + ";" + ";" + "\n";
+				appInfoList += appName + ";" + packageName + ";" + ";" + "\n";
 			}
 		}
 		return appInfoList;

@@ -36,7 +36,6 @@ public class DYNotificationService extends Service
 	private Timer timer = null;
 	public DYNotificationService()
 	{
-		super();
 	}
 	
 	public DYNotificationService(Context context)
@@ -78,13 +77,13 @@ public class DYNotificationService extends Service
 		{
 			boolean needRecordAll = true;
 			NotificationMessage notify = null;
-			int type = intent.getIntExtra("startType", 0);
+			int type = intent.getIntExtra(GameActivity.SERVICE_START_TYPE, 0);
 			switch (type) 
 			{
 				// Types 0 and 1 re-persist the newest entry and the tag list. If the list is
 				// empty, it is rebuilt from preferences and nothing is written back.
-				case 0:
-				case 1:
+				case GameActivity.SERVICE_START_FROM_INIT:
+				case GameActivity.SERVICE_START_FROM_GAME:
 					if (notifications.size() > 0) {
 						notify = notifications.get(notifications.size() - 1);
 					} else {
@@ -95,14 +94,14 @@ public class DYNotificationService extends Service
 				// The message arrives as a Serializable under the activity class-name key.
 				// addNotification replaces any entry with the same tag, and the entry is persisted
 				// below.
-				case 2:
-					notify = (NotificationMessage) intent.getSerializableExtra("com.zallarix.mxdw.GameActivity");
+				case GameActivity.SERVICE_ADD_MSG_FROM_GAME:
+					notify = (NotificationMessage) intent.getSerializableExtra(GameActivity.MAIN_ACTIVITY_NAME);
 					if (null != notify) {
 						addNotification(notify);
 					}
 					break;
 				// Same as types 0 and 1, plus a switch to 10-second polling in background mode.
-				case 3:
+				case GameActivity.SERVICE_DESTORY_ACTIVITY:
 					if (notifications.size() > 0) {
 						notify = notifications.get(notifications.size() - 1);
 					} else {
@@ -116,7 +115,7 @@ public class DYNotificationService extends Service
 				// Drops one tag from the list, its per-tag keys and the shown notification.
 				// NOTIFICATION_TAGS is not rewritten here, so the tag stays listed until the next
 				// saveTags. loadNotifications skips it because its message key is gone.
-				case 4:
+				case GameActivity.SERVICE_REMOVE_NOTIF_MSG:
 					int removeTag = intent.getIntExtra(GameActivity.SERVICE_REMOVE_TAG, 0);
 					removeNotification(removeTag);
 					String removeTagStr = "";
@@ -138,7 +137,7 @@ public class DYNotificationService extends Service
 					needRecordAll = false;
 					break;
 				// Empties the list, deletes every per-tag key, then clears the tag list.
-				case 5:
+				case GameActivity.SERVICE_REMOVE_ALL_NOTIFS_MSG:
 					notifications.clear();
 					String tags = getPref(NOTIFICATION_TAGS, "");
 			        if (null != tags && !tags.equals("")) {
@@ -286,12 +285,12 @@ public class DYNotificationService extends Service
 		} else {
 			String fileTags = "";
 			for ( int i = 0; i < size; i++ ) {
-				NotificationMessage _notifMsg = notifications.get(i);
-				if ( _notifMsg != null ) {
+				NotificationMessage notifMsg = notifications.get(i);
+				if ( notifMsg != null ) {
 					String tagStr = "";
 					try 
 					{
-						tagStr = String.valueOf(_notifMsg.tag);
+						tagStr = String.valueOf(notifMsg.tag);
 					} 
 					catch (Exception e) 
 					{
@@ -356,7 +355,7 @@ public class DYNotificationService extends Service
 							notifMsg.fireTime = currentTime + 365L * 24 * 60 * 60;
 							saveNotification(notifMsg);
 							break;
-						case 2:
+						case GameActivity.SERVICE_ADD_MSG_FROM_GAME:
 							notifMsg.fireTime = currentTime + 30L * 24 * 60 * 60;
 							saveNotification(notifMsg);
 							break;
@@ -364,11 +363,11 @@ public class DYNotificationService extends Service
 							notifMsg.fireTime = currentTime + 1L * 24 * 60 * 60;
 							saveNotification(notifMsg);
 							break;
-						case 4:
+						case GameActivity.SERVICE_REMOVE_NOTIF_MSG:
 							notifMsg.fireTime = currentTime + 1L * 60 * 60;
 							saveNotification(notifMsg);
 							break;
-						case 5:
+						case GameActivity.SERVICE_REMOVE_ALL_NOTIFS_MSG:
 							notifMsg.fireTime = currentTime + 60L;
 							saveNotification(notifMsg);
 							break;
@@ -479,21 +478,21 @@ public class DYNotificationService extends Service
 	 * All preference helpers use the private file "DY_pref_name" and commit synchronously.
 	 */
 	public void removePref(String key) {
-		SharedPreferences prefs = this.getSharedPreferences("DY_pref_name", 0);
+		SharedPreferences prefs = this.getSharedPreferences("DY_pref_name", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.remove(key);
 		editor.commit();
 	}
 	
 	public void putPref(String key, String val) {
-		SharedPreferences prefs = this.getSharedPreferences("DY_pref_name", 0);
+		SharedPreferences prefs = this.getSharedPreferences("DY_pref_name", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(key, val);
 		editor.commit();
 	}
 	
 	public String getPref(String key, String defValue) {
-		SharedPreferences prefs = this.getSharedPreferences("DY_pref_name", 0);
+		SharedPreferences prefs = this.getSharedPreferences("DY_pref_name", Context.MODE_PRIVATE);
 		return prefs.getString(key, defValue);
 	}
 	

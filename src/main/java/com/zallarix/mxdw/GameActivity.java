@@ -20,8 +20,7 @@ import org.evtevel.lib.Cocos2dxHelper;
 public class GameActivity extends Cocos2dxActivity
 {
 	/**
-	 * These values must match the cases in DYNotificationService.onStart, which switches on the
-	 * same literals 0 to 5.
+	 * The start types that DYNotificationService.onStart switches on.
 	 */
 	public static final int SERVICE_START_FROM_INIT = 0;
 	public static final int SERVICE_START_FROM_GAME = 1;
@@ -34,8 +33,7 @@ public class GameActivity extends Cocos2dxActivity
 	public static final String SERVICE_REMOVE_TAG = "removeTag";
 	public static final String SERVICE_START_TYPE = "startType";
 	/**
-	 * Also the extra key that carries a NotificationMessage; the service reads it with the same
-	 * literal.
+	 * Also the extra key that carries a NotificationMessage.
 	 */
 	public static final String MAIN_ACTIVITY_NAME = "com.zallarix.mxdw.GameActivity";
 	/**

@@ -13,7 +13,6 @@ class NotificationTimerTask extends TimerTask
 	final DYNotificationService service;
 
 	NotificationTimerTask(DYNotificationService service) {
-		super();
 		this.service = service;
 	}
 	

@@ -27,7 +27,7 @@ public class UserDataStore {
 	static SharedPreferences prefs(Context context, String key) {
 		String config = keyConfigs.get(key);
 		return context.getSharedPreferences((config == null || config
-				.length() == 0) ? PREF_NAME : config, 0);
+				.length() == 0) ? PREF_NAME : config, Context.MODE_PRIVATE);
 	}
 
 	public static String getUserData(Context context, String key) {
