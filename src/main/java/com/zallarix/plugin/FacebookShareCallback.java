@@ -22,10 +22,10 @@ class FacebookShareCallback implements ShareListener {
 	}
 
 	@Override
-	public void onShareError(Bundle state, Exception e) {
+	public void onShareError(Bundle data, Exception e) {
 
-		Cocos2dxHelper.LogToEngine(String.valueOf(state));
-		ShareFacebook.shareResult(1, String.valueOf(state));
+		Cocos2dxHelper.LogToEngine(String.valueOf(data));
+		ShareFacebook.shareResult(1, String.valueOf(data));
 
 	}
 

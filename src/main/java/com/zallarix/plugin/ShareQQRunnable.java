@@ -16,7 +16,7 @@ class ShareQQRunnable implements Runnable{
 	}
 	@Override
 	public void run() {
-		String shareType = (String)shareQQ.shareParams.get("shareType");
+		String shareType = shareQQ.shareParams.get("shareType");
 		if(shareType != null){
 			Bundle params = new Bundle();
 			Intent qqintent = new Intent(ShareQQ.activity,QQEntryActivity.class);
@@ -24,11 +24,11 @@ class ShareQQRunnable implements Runnable{
 			// This extra carries the numeric shareScene, not the "shareType" string read above.
 			qqintent.putExtra("shareType", shareQQ.shareScene);
 			// Scene 1 always uses req_type 1 and passes images as a list, whatever the share type.
-			if(shareQQ.shareScene == 1){
+			if(shareQQ.shareScene == ShareQQ.SHARE_TO_QZONE){
 				params.putInt("req_type", 1);
 				String imagePaths = null;
 				if(shareType.equals("text")) {
-					String shareText = (String)shareQQ.shareParams.get("shareText");
+					String shareText = shareQQ.shareParams.get("shareText");
 					if(shareText != null && shareText.length() > 0) {
 
 						//设置分享文本
@@ -38,24 +38,24 @@ class ShareQQRunnable implements Runnable{
 
 					}
 				}else if(shareType.equals("image")) {
-					imagePaths=  (String)shareQQ.shareParams.get("imagePath");
-					String title = (String)shareQQ.shareParams.get("shareTitle");
+					imagePaths=  shareQQ.shareParams.get("imagePath");
+					String title = shareQQ.shareParams.get("shareTitle");
 					//设置分享标题
 					params.putString("title", title);
-					String msg = (String)shareQQ.shareParams.get("shareMsg");
+					String msg = shareQQ.shareParams.get("shareMsg");
 					//分享的消息摘要
 					params.putString("summary", msg);
 				}else if(shareType.equals("weblink")) {
-					imagePaths=   (String)shareQQ.shareParams.get("thumbPath");
-					String title = (String)shareQQ.shareParams.get("linkTitle");
+					imagePaths=   shareQQ.shareParams.get("thumbPath");
+					String title = shareQQ.shareParams.get("linkTitle");
 					//设置分享标题
 					params.putString("title",title);
-					String msg = (String)shareQQ.shareParams.get("linkMsg");
+					String msg = shareQQ.shareParams.get("linkMsg");
 					//分享的消息摘要
 					params.putString("summary", msg);
 				}
 				// Set for every share type in this scene. It is null when "webLink" is absent.
-				params.putString("targetUrl",(String)shareQQ.shareParams.get("webLink"));
+				params.putString("targetUrl",shareQQ.shareParams.get("webLink"));
 				if(imagePaths!= null && imagePaths.length() > 0){
 					// 多个图片路径以分号分隔
 					String[] paths = imagePaths.split(";");
@@ -70,27 +70,27 @@ class ShareQQRunnable implements Runnable{
 				// built here are discarded and no activity starts.
 				if(shareType.equals("text")) {
 					params.putInt("req_type", 1);// 设置分享类型为图文分享
-					params.putString("title",(String)shareQQ.shareParams.get("shareText"));
-					params.putString("summary",(String)shareQQ.shareParams.get("shareText"));
-					params.putString("targetUrl",(String)shareQQ.shareParams.get("webLink"));
+					params.putString("title",shareQQ.shareParams.get("shareText"));
+					params.putString("summary",shareQQ.shareParams.get("shareText"));
+					params.putString("targetUrl",shareQQ.shareParams.get("webLink"));
 					ShareQQ.shareResult(1,"can not share text");
 					return;
 				}else if(shareType.equals("image")) {
 					// A pure image share takes one local path, not a list.
 					params.putInt("req_type", 5);// 设置分享类型为纯图片分享
-					params.putString("imageLocalUrl",(String)shareQQ.shareParams.get("imagePath"));
+					params.putString("imageLocalUrl",shareQQ.shareParams.get("imagePath"));
 				}else if(shareType.equals("weblink")) {
 					params.putInt("req_type", 1);// 设置分享类型为图文分享
-					params.putString("title",(String)shareQQ.shareParams.get("linkTitle"));
-					params.putString("summary",(String)shareQQ.shareParams.get("linkMsg"));
-					params.putString("imageUrl",(String)shareQQ.shareParams.get("thumbPath"));
-					params.putString("targetUrl",(String)shareQQ.shareParams.get("webLink"));
+					params.putString("title",shareQQ.shareParams.get("linkTitle"));
+					params.putString("summary",shareQQ.shareParams.get("linkMsg"));
+					params.putString("imageUrl",shareQQ.shareParams.get("thumbPath"));
+					params.putString("targetUrl",shareQQ.shareParams.get("webLink"));
 				}
 				// Added for every type that reaches here, including unknown ones, which then carry
 				// only cflag.
 				params.putInt("cflag", 1);
 			}
-			qqintent.putExtra("params", params);
+			qqintent.putExtra(ShareQQ.KEY_PARAMS_BUNDLE, params);
 			ShareQQ.activity.startActivity(qqintent);
 		}
 	}

@@ -4,10 +4,10 @@ final class ShareResultRunnable implements Runnable {
     final InterfaceShare share;
     final int resultCode;
 	final String message;
-    ShareResultRunnable(InterfaceShare ns, int ret, String state) {
-        share = ns;
-		resultCode = ret;
-		message = state;
+    ShareResultRunnable(InterfaceShare share, int resultCode, String message) {
+        this.share = share;
+		this.resultCode = resultCode;
+		this.message = message;
     }
 
     @Override

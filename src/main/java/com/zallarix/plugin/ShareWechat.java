@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.evtevel.extend.EngineUtils;
+import com.tencent.mm.sdk.openapi.e_2;
 
 import java.util.Hashtable;
 
@@ -23,7 +24,7 @@ public class ShareWechat implements InterfaceShare {
 		e.printStackTrace();
 	}	
 	
-	public static com.tencent.mm.sdk.openapi.e_2 mWxApi = null;
+	public static e_2 mWxApi = null;
 	public static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
 	
 	String appId = "";

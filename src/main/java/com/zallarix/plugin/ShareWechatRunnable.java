@@ -1,5 +1,7 @@
 package com.zallarix.plugin;
 
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 class ShareWechatRunnable implements Runnable{
 
 	final ShareWechat shareWechat;
@@ -9,7 +11,7 @@ class ShareWechatRunnable implements Runnable{
 	@Override
 	public void run() {
 		// Each run replaces the shared static API object and registers the app id again.
-		ShareWechat.mWxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(ShareWechat.activity, ShareWechat.instance.appId, false);
+		ShareWechat.mWxApi = WXAPIFactory.createWXAPI(ShareWechat.activity, ShareWechat.instance.appId, false);
 		ShareWechat.mWxApi.registerApp(ShareWechat.instance.appId);
 	}
 }

@@ -25,7 +25,7 @@ public class WBEntryActivity extends Activity implements IWeiboHandler.Response{
 	private Intent launchIntent;
 	private boolean restarted = false;
 	
-	public static boolean launchedFromPlugin = true;
+	public static boolean shareHandled = true;
 	private void handleShareIntent(Intent msgIntent) {	
 		if (!WBEntryActivity.weiboApi.isWeiboAppSupportAPI()) {
 			ShareWeibo.shareResult(1, "isWeiboAppSupportAPI is false");
@@ -154,9 +154,9 @@ public class WBEntryActivity extends Activity implements IWeiboHandler.Response{
 			if (savedInstanceState != null) {
 				WBEntryActivity.weiboApi.handleWeiboResponse(this.getIntent(), this);
 			}
-			if (!launchedFromPlugin) {
+			if (!shareHandled) {
 				handleShareIntent(launchIntent);
-				launchedFromPlugin = true;
+				shareHandled = true;
 			}
 			ShareWeibo.LogD("WBEntryActivity:onCreate");
 		}

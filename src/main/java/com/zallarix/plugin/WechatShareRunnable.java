@@ -19,8 +19,8 @@ import org.evtevel.lib.Cocos2dxHelper;
 
 class WechatShareRunnable implements Runnable {
     final ShareWechat wechat;
-    WechatShareRunnable(ShareWechat ps) {
-        wechat = ps;
+    WechatShareRunnable(ShareWechat wechat) {
+        this.wechat = wechat;
     }
 
 
@@ -56,8 +56,8 @@ class WechatShareRunnable implements Runnable {
 					
 			if (thumbPath != null) {	
 				if (thumbPath.startsWith("/")) { //absolute file path
-					File te = new File(thumbPath);
-					if (!te.exists()) {
+					File thumbFile = new File(thumbPath);
+					if (!thumbFile.exists()) {
 						Cocos2dxHelper.LogToEngine("thumb image not exist!");
 					} else {					
 						Bitmap thumbBmp = BitmapFactory.decodeFile(thumbPath);
@@ -100,8 +100,8 @@ class WechatShareRunnable implements Runnable {
 			msg.mediaObject = webpage;
 			
 			if (myPath != null && myPath.startsWith("/")) { //absolute file path
-				File te = new File(myPath);
-				if (!te.exists()) {
+				File thumbFile = new File(myPath);
+				if (!thumbFile.exists()) {
 					Cocos2dxHelper.LogToEngine("thumb image not exist!");
 				} else {					
 					Bitmap thumbBmp = BitmapFactory.decodeFile(myPath);

@@ -4,15 +4,15 @@ import android.content.Intent;
 
 class WeiboLaunchRunnable implements Runnable {
     final ShareWeibo share;
-    WeiboLaunchRunnable(ShareWeibo ns) {
-        share = ns;
+    WeiboLaunchRunnable(ShareWeibo share) {
+        this.share = share;
     }
 
     @Override
     public void run() {
 
         String shareType = share.shareParams.get("shareType");
-        WBEntryActivity.launchedFromPlugin = false;
+        WBEntryActivity.shareHandled = false;
         Intent shareIntent = new Intent(ShareWeibo.activity, WBEntryActivity.class); 
         shareIntent.putExtra("appKey", ShareWeibo.instance.appId);
         
