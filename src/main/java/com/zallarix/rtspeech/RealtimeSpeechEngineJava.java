@@ -15,10 +15,9 @@ public class RealtimeSpeechEngineJava
 	 */
 	public static int static_rtSwitchSpeaker(int speakerId)
 	{
-		int retVal = 0;
 		Log.d(logTag,"static_rtSwitchSpeaker "+speakerId);	
 		sendAction(speakerId != 0 ? ServiceBroadcastReceiver.ACTION_RESUME_PLAY_SWITCH_SPEAKER : ServiceBroadcastReceiver.ACTION_RESUME_PLAY_SWITCH_NO_SPEAKER);
-		return retVal;
+		return 0;
 	}
 	/**
 	 * @param hostIp 服务器IP
@@ -35,7 +34,6 @@ public class RealtimeSpeechEngineJava
 		// ordered broadcast was sent, not that a receiver accepted it. Bundle keys differ from the
 		// parameter names ("channelServerId", "passcord").
 		Log.d(logTag,"static_rtStartSpeech new 5");
-		int retVal = 0;
 		
 		Intent speechIntent = new Intent();
 		speechIntent.setAction(ServiceBroadcastReceiver.ACTION_START);
@@ -49,7 +47,7 @@ public class RealtimeSpeechEngineJava
 		bundle.putString("passcord", userChannelPasscord);
 		speechIntent.putExtras(bundle);
 		ContextProvider.getContext().sendOrderedBroadcast(speechIntent,null);
-		return retVal;
+		return 0;
 	}
 	
 	/**

@@ -2,6 +2,9 @@ package com.zallarix.speech;
 
 import android.util.Log;
 
+import com.zallarix.speech.audio.AudioPlayer;
+import com.zallarix.speech.audio.AudioRecorder;
+
 import java.io.File;
 
 /**
@@ -17,10 +20,10 @@ public class SimpleSpeechEngineJava
 	 * -1 until set. The recorder reads it at start and stops a recording that reaches it.
 	 */
 	private int recordTimeLimit = -1;
-	private com.zallarix.speech.audio.AudioPlayer player = new com.zallarix.speech.audio.AudioPlayer(
+	private AudioPlayer player = new AudioPlayer(
 			ContextProvider.getContext());
 
-	private com.zallarix.speech.audio.AudioRecorder recorder = new com.zallarix.speech.audio.AudioRecorder();
+	private AudioRecorder recorder = new AudioRecorder();
 
 	private SimpleSpeechEngineJava() {
 	}

@@ -162,10 +162,7 @@ public class AudioClient {
 			
 			SetAecmParam(isSpeaker?3:1, aecm_enable_comfort_noise, aecm_use_fixdelay, aecm_delay);
 			
-			String tagString = "ALLTAG";
-			String msg = "AudioManager set speaker phone ";
-			msg += (isSpeaker?"YES":"NO");
-			Log.d(tagString, msg);
+			Log.d("ALLTAG", "AudioManager set speaker phone " + (isSpeaker?"YES":"NO"));
 		}
 	}
 	

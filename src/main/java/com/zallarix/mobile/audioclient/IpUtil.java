@@ -21,7 +21,6 @@ class IpUtil {
                         + Long.parseLong(str[1]) * 256 * 256
                         + Long.parseLong(str[2]) * 256
                         + Long.parseLong(str[3]);
-                ip = ip >>> 0;
             }
         } catch (NullPointerException e) {
             e.printStackTrace();

@@ -86,16 +86,16 @@ public class MyService extends Service {
 
 	@Override
 	public void onCreate() {
-		this.createCount += 1;
-		Log.e(TAG, "MyService onCreate "+this.createCount);
+		createCount += 1;
+		Log.e(TAG, "MyService onCreate "+createCount);
 		super.onCreate();
 	}
 	
 	@Override
 	public void onDestroy() {
 		Log.e(TAG, "MyService onDestroy");
-		this.createCount = 0;
-		this.startCommandCount = 0;
+		createCount = 0;
+		startCommandCount = 0;
 		super.onDestroy();
 		new StopCallThread(this).start();
 	}
@@ -104,8 +104,8 @@ public class MyService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		this.startCommandCount += 1;
-		Log.e(TAG, "MyService onStartCommand "+this.startCommandCount);
+		startCommandCount += 1;
+		Log.e(TAG, "MyService onStartCommand "+startCommandCount);
 		
 		int commandType = intent.getIntExtra("CommandType" , -1);
 		
