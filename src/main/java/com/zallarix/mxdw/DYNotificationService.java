@@ -355,7 +355,7 @@ public class DYNotificationService extends Service
 							notifMsg.fireTime = currentTime + 365L * 24 * 60 * 60;
 							saveNotification(notifMsg);
 							break;
-						case GameActivity.SERVICE_ADD_MSG_FROM_GAME:
+						case 2:
 							notifMsg.fireTime = currentTime + 30L * 24 * 60 * 60;
 							saveNotification(notifMsg);
 							break;
@@ -363,11 +363,11 @@ public class DYNotificationService extends Service
 							notifMsg.fireTime = currentTime + 1L * 24 * 60 * 60;
 							saveNotification(notifMsg);
 							break;
-						case GameActivity.SERVICE_REMOVE_NOTIF_MSG:
+						case 4:
 							notifMsg.fireTime = currentTime + 1L * 60 * 60;
 							saveNotification(notifMsg);
 							break;
-						case GameActivity.SERVICE_REMOVE_ALL_NOTIFS_MSG:
+						case 5:
 							notifMsg.fireTime = currentTime + 60L;
 							saveNotification(notifMsg);
 							break;
